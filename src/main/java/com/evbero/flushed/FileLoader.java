@@ -2,6 +2,7 @@ package com.evbero.flushed;
 
 import android.content.res.AssetManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -14,10 +15,13 @@ public class FileLoader {
         AssetManager am = Flushed.bottlesSingleton.getAssets();
         try {
 	        InputStream is = am.open(name);
-	        int len = is.available();
-	        byte[] data = new byte[len];
-	        is.read(data,0,len);
-	        AndroidGate.loadFile(name, data);
+	        ByteArrayOutputStream out = new ByteArrayOutputStream(is.available());
+	        byte[] data = new byte[4096];
+	        for(int len; (len = is.read(data)) != -1;) {
+	        	out.write(data, 0, len);
+	        }
+	        is.close();
+	        AndroidGate.loadFile(name, out.toByteArray());
         } catch (IOException e) {
         	Log.e("bottles_android_gate","error @\u00a0loadFile");
         	e.printStackTrace();

@@ -55,6 +55,9 @@ public class Flushed extends Activity {
 		super.onResume();
 		makeView();
 
+		if (adView != null) {
+			adView.destroy();
+		}
 		adView = new AdView(bottlesSingleton, AdSize.BANNER,
 				"YOUR_AD_UNIT_ID");
 		this.frameLayout = new FrameLayout(bottlesSingleton);

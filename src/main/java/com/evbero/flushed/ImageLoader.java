@@ -79,6 +79,7 @@ public class ImageLoader {
 	    // below maps whatever comes back.
 	    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 	    Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+	    stream.close();
 		return bitmap;
 	}
 	
@@ -94,7 +95,9 @@ public class ImageLoader {
         byte buf[] = new byte[16];
         
         try {
-			am.open(filename).read(buf,0,16);
+			InputStream is = am.open(filename);
+			is.read(buf,0,16);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return dimensions;

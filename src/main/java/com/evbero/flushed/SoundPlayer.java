@@ -31,6 +31,7 @@ public class SoundPlayer {
 					Flushed.bottlesSingleton.getAssets().openFd(prefix+filename+".mp3");
 			FileDescriptor fd = afd.getFileDescriptor();
 			soundPoolMap.put(type, soundPool.load(fd, afd.getStartOffset(), afd.getLength(), 1));
+			afd.close();
 			Log.d("bottles_android_gate", "loaded " + filename);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -50,7 +51,10 @@ public class SoundPlayer {
 	    float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	    // Effects are scaled by the music stream level. For example, 6 of 15 gives 0.4.
 	    float volume = streamVolumeCurrent / streamVolumeMax;
-		SoundPlayer.soundPool.play(soundPoolMap.get(type), volume, volume, 1, 0, 1f);
+		Integer id = soundPoolMap.get(type);
+		if(id != null) {
+			SoundPlayer.soundPool.play(id, volume, volume, 1, 0, 1f);
+		}
 	}
 	
 	public static void playMusic(String filename) {
@@ -61,6 +65,7 @@ public class SoundPlayer {
 			AssetFileDescriptor afd;
 			afd = Flushed.bottlesSingleton.getAssets().openFd(prefix+filename+".mp3");
 			musicPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+			afd.close();
 			musicPlayer.prepare();
 			musicPlayer.setLooping(true);
 			musicPlayer.start();

@@ -50,7 +50,7 @@ public class UserDataManager {
     				int x = fis.read(db);
     				fis.close();
     				byte[] tmp = db;
-    				db = new byte[x];
+    				db = new byte[Math.max(x, 0)];
     				for(int i=0;i<x;++i) {
     					db[i] = tmp[i];
     				}

@@ -148,6 +148,8 @@ public class FlushedTest {
 		SoundPlayer.init();
 		SoundPlayer.loadOneSound(2, "pop");
 		SoundPlayer.playSFX(2);
+		SoundPlayer.loadOneSound(5, "missing");
+		SoundPlayer.playSFX(5);
 		SoundPool pool = ReflectionHelpers.getStaticField(SoundPlayer.class, "soundPool");
 		List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(shadowOf(pool), "playedSounds");
 		assertEquals(1, played.size());
@@ -178,7 +180,9 @@ public class FlushedTest {
 	}
 
 	@Test
-	public void savedDataLoadsBackAndIsEmptyWithoutFile() {
+	public void savedDataLoadsBackAndIsEmptyWithoutFileOrData() {
+		assertArrayEquals(new byte[0], UserDataManager.loadDB());
+		UserDataManager.saveDB(new byte[0]);
 		assertArrayEquals(new byte[0], UserDataManager.loadDB());
 		byte[] db = {1, 2, 3, 0, -1};
 		UserDataManager.saveDB(db);
