@@ -114,7 +114,7 @@ public class Flushed extends Activity {
 	public void onBackPressed() {
 		// queue a back-pressed job (type 3) for the GL thread, if there is room
 		synchronized(GLES2View.jobs) {
-			if(GLES2View.jobsSize < 128) {
+			if(GLES2View.jobsSize < GLES2View.jobs.length) {
 				// Job slots are preallocated and reused, so only the type is set. The check and
 				// the increment must stay under the same lock the GL thread uses.
 				GLES2View.Job job = GLES2View.jobs[GLES2View.jobsSize];

@@ -70,7 +70,7 @@ public class GLES2View extends GLSurfaceView implements GLSurfaceView.Renderer {
 	}
 
 	private static void queue(int type, MotionEvent event, int index) {
-		if(jobsSize < 128) {
+		if(jobsSize < jobs.length) {
 			Job job = jobs[jobsSize];
 			jobsSize++;
 			job.type = type;

@@ -96,7 +96,7 @@ public class ImageLoader {
         
         try {
 			InputStream is = am.open(filename);
-			is.read(buf,0,16);
+			is.read(buf,0,buf.length);
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
