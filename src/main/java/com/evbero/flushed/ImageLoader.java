@@ -72,8 +72,7 @@ public class ImageLoader {
 	
 	private static Bitmap getBitmapFromAsset(String name) throws IOException {
 		AssetManager am = Flushed.bottlesSingleton.getAssets();
-		InputStream stream;
-		stream =  am.open(name);
+		InputStream stream = am.open(name);
 	    BitmapFactory.Options options = new BitmapFactory.Options();
 	    // ARGB_8888 is only a preference, and the decoder may return another config. The switch
 	    // below maps whatever comes back.
@@ -88,7 +87,6 @@ public class ImageLoader {
 	 * and 10-11. It returns 0 if the file cannot be opened.
 	 */
 	public static int getETC1Dimensions(String filename) {
-		int dimensions = 0;
 		Log.d("bottles_android_gate","Querying dimensions of "+filename+" @ java...");
         AssetManager am = Flushed.bottlesSingleton.getAssets();
         
@@ -100,7 +98,7 @@ public class ImageLoader {
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			return dimensions;
+			return 0;
 		}
     	Log.d("bottles_android_gate","16 bytes read");
 
@@ -118,8 +116,6 @@ public class ImageLoader {
         
         // Height goes in the high 16 bits and width in the low 16. For example, 512x256 gives
         // (256<<16)|512 = 0x01000200.
-        dimensions = (h<<16) | w;
-        
-		return dimensions;
+		return (h<<16) | w;
 	}
 }

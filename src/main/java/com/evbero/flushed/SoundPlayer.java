@@ -6,7 +6,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
-import java.io.FileDescriptor;
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -29,8 +28,7 @@ public class SoundPlayer {
 		try {
 			AssetFileDescriptor afd =
 					Flushed.bottlesSingleton.getAssets().openFd(prefix+filename+".mp3");
-			FileDescriptor fd = afd.getFileDescriptor();
-			soundPoolMap.put(type, soundPool.load(fd, afd.getStartOffset(), afd.getLength(), 1));
+			soundPoolMap.put(type, soundPool.load(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength(), 1));
 			afd.close();
 			Log.d("bottles_android_gate", "loaded " + filename);
 		} catch (IOException e) {
@@ -62,8 +60,7 @@ public class SoundPlayer {
 			// Releases any current player first, so only one track is ever held.
 			SoundPlayer.stopMusicInternal();
 			musicPlayer = new MediaPlayer();
-			AssetFileDescriptor afd;
-			afd = Flushed.bottlesSingleton.getAssets().openFd(prefix+filename+".mp3");
+			AssetFileDescriptor afd = Flushed.bottlesSingleton.getAssets().openFd(prefix+filename+".mp3");
 			musicPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
 			afd.close();
 			musicPlayer.prepare();
