@@ -16,14 +16,14 @@ public class ImageLoader {
         Log.i("bottles_android_gate", "Java loadImages");	
         for (int counter=0;;counter++) {
             Log.i("bottles_android_gate", "java starting new image");	
-        	String istr = AndroidGate.getNextImageToLoad();
-        	Log.i("bottles_android_gate", "got name of new image:"+istr);	        	
-        	Log.i("bottles_android_gate", "Loading image "+counter+" - `"+ istr +"\u00b4");	
+        	String name = AndroidGate.getNextImageToLoad();
+        	Log.i("bottles_android_gate", "got name of new image:"+name);	        	
+        	Log.i("bottles_android_gate", "Loading image "+counter+" - `"+ name +"\u00b4");	
 				
-			if (istr.equals("")) {
+			if (name.equals("")) {
 				break;
 			}
-			loadImage(istr,0);
+			loadImage(name,0);
         }
 
 	}

@@ -47,11 +47,11 @@ public class UserDataManager {
     		if(fis != null) {
     			try {
     				db = new byte[2048];
-    				int x = fis.read(db);
+    				int count = fis.read(db);
     				fis.close();
     				byte[] tmp = db;
-    				db = new byte[Math.max(x, 0)];
-    				for(int i=0;i<x;++i) {
+    				db = new byte[Math.max(count, 0)];
+    				for(int i=0;i<count;++i) {
     					db[i] = tmp[i];
     				}
     			} catch(IOException e) {
